@@ -4,6 +4,7 @@ public class SdkConfig
 {
     /*微信*/
     public static final String wechatAppId = "YOUR_WECHAT_APP_ID";
+    public static final String wechatAppSecret = "YOUR_WECHAT_APP_SECRET";
 
     /**
      * APPID, SECRET and CODE are literal placeholders in the template, so callers must replace

@@ -2,6 +2,9 @@ package com.game.sdk.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.widget.TextView;
+
+import com.game.sdk.util.ResUtils;
 
 public class LoadingDialog
 {
@@ -16,8 +19,8 @@ public class LoadingDialog
     {
         synchronized (LoadingDialog.class)
         {
-            // Only the first show proceeds while showCount stays above zero; nothing here
-            // decrements it, so later calls return without storing their callback.
+            // Only one loading dialog shows at a time: while one is up, later calls return
+            // without storing their callback. dismiss releases showCount.
             if (showCount > 0)
             {
                 return;
@@ -29,6 +32,15 @@ public class LoadingDialog
                 // Clears any previous dialog and callback before the new callback is stored.
                 dismiss();
                 callback = c;
+                dialog = new Dialog(context);
+                dialog.setContentView(ResUtils.getResId(context, "layout", "dialog_loading"));
+                ((TextView) dialog.findViewById(ResUtils.getResId(context, "id", "tv_msg"))).setText(msg);
+                dialog.setCancelable(cancelled);
+                dialog.show();
+                if (callback != null)
+                {
+                    callback.onShow();
+                }
             }
         }
     }
@@ -41,8 +53,12 @@ public class LoadingDialog
         if (dialog != null)
         {
             dialog.dismiss();
-            // The callback is cleared only when a dialog exists; with a null dialog the old
-            // callback stays.
+            dialog = null;
+            showCount--;
+            if (callback != null)
+            {
+                callback.onDismiss();
+            }
             callback = null;
         }
     }

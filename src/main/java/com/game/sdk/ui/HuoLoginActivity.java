@@ -25,7 +25,7 @@ import com.game.sdk.domain.ThirdLoginRequestBean;
 import com.game.sdk.http.ApiUrls;
 import com.game.sdk.http.HttpCallbackDecode;
 import com.game.sdk.http.HttpParamsBuild;
-import com.game.sdk.token.TokenStore;
+import com.game.sdk.data.TokenStore;
 import com.game.sdk.util.DeviceUtil;
 import com.game.sdk.util.GsonHelper;
 import com.game.sdk.util.ResUtils;
@@ -245,14 +245,14 @@ public class HuoLoginActivity extends Activity {
      */
     public void showLoginView(int iswhat) {
         if (iswhat==VIEW_FAST_LOGIN){
-            viewManager.show(fastLoginView);
+            viewManager.showView(fastLoginView);
         }else if (iswhat == VIEW_MOBILE_LOGIN){
-            viewManager.show(loginView);
-            viewManager.show(mobileLoginView);
+            viewManager.showView(loginView);
+            viewManager.showView(mobileLoginView);
         }else if (iswhat == VIEW_USER_LOGIN) {
-            viewManager.show(loginView);
+            viewManager.showView(loginView);
         }else {
-            viewManager.show(registerView);
+            viewManager.showView(registerView);
         }
 
     }
@@ -365,11 +365,11 @@ public class HuoLoginActivity extends Activity {
         HttpParamsBuild httpParamsBuild = new HttpParamsBuild(GsonHelper.getGson().toJson(thirdLoginRequestBean));
         // The authkey from httpParamsBuild is passed to the decoder so the response can be decoded
         // with the same key.
-        HttpCallbackDecode<LoginResultBean> httpCallbackDecode = new HttpCallbackDecode(this, httpParamsBuild.getAuthkey()) {
+        HttpCallbackDecode<LoginResultBean> httpCallbackDecode = new HttpCallbackDecode<LoginResultBean>(this, httpParamsBuild.getAuthkey()) {
 
             @Override
-            public void onDataSuccess(Object data) {
-                handleLoginResult((LoginResultBean) data);
+            public void onDataSuccess(LoginResultBean data) {
+                handleLoginResult(data);
             }
 
             public void handleLoginResult(final LoginResultBean data) {
@@ -380,7 +380,7 @@ public class HuoLoginActivity extends Activity {
                     @Override
                     public void run() {
                         if (data != null) {
-                            TokenStore.saveUserToken(data.getCp_user_token());
+                            TokenStore.saveToken(data.getCp_user_token());
                             HuosdkManager.notice = data.getNotice();
                             // The user token is saved and the notice set before the listener runs,
                             // so the listener can read both.

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.game.sdk.HuosdkManager;
-import com.game.sdk.store.account.AccountManager;
-import com.game.sdk.store.TokenStore;
+import com.game.sdk.data.account.AccountManager;
+import com.game.sdk.data.TokenStore;
 import com.game.sdk.domain.LoginRequestBean;
 import com.game.sdk.domain.LoginResultBean;
 import com.game.sdk.domain.LogincallBack;
@@ -92,29 +92,29 @@ public class HuoSuLoginView extends FrameLayout implements
 				ResUtils.getResId(getContext(), "layout", "huo_su_include_login"),
 				this);
 		accountEdit = (EditText) this
-				.findViewById(ResUtils.getIdByName(getContext(), "R.id.huo_et_loginAccount"));
+				.findViewById(ResUtils.getResId(getContext(), "R.id.huo_et_loginAccount"));
 
-		passwordEdit = (EditText) this.findViewById(ResUtils.getIdByName(getContext(),
+		passwordEdit = (EditText) this.findViewById(ResUtils.getResId(getContext(),
 				"R.id.huo_et_loginPwd"));
 
-		loginButton = (Button) this.findViewById(ResUtils.getIdByName(getContext(),
+		loginButton = (Button) this.findViewById(ResUtils.getResId(getContext(),
 				"R.id.login"));
-		registerButton = (Button) this.findViewById(ResUtils.getIdByName(getContext(),
+		registerButton = (Button) this.findViewById(ResUtils.getResId(getContext(),
 				"R.id.register"));
 
-		oneKeyButton = (Button) this.findViewById(ResUtils.getIdByName(getContext(),
+		oneKeyButton = (Button) this.findViewById(ResUtils.getResId(getContext(),
 				"R.id.one_complete"));
-		forgetPwdText = (TextView) this.findViewById(ResUtils.getIdByName(getContext(),
+		forgetPwdText = (TextView) this.findViewById(ResUtils.getResId(getContext(),
 				"R.id.huo_btn_loginSubmitForgetPwd"));
 
-		weixinImage= (ImageView) this.findViewById(ResUtils.getIdByName(getContext(),
+		weixinImage= (ImageView) this.findViewById(ResUtils.getResId(getContext(),
 				"R.id.weixing_log_btn"));
-		qqImage= (ImageView) this.findViewById(ResUtils.getIdByName(getContext(),
+		qqImage= (ImageView) this.findViewById(ResUtils.getResId(getContext(),
 				"R.id.qq_log_btn"));
-		weiboImage= (ImageView) this.findViewById(ResUtils.getIdByName(getContext(),
+		weiboImage= (ImageView) this.findViewById(ResUtils.getResId(getContext(),
 				"R.id.xl_log_btn"));
 
-		mobileLogoText = (TextView) this.findViewById(ResUtils.getIdByName(getContext(),
+		mobileLogoText = (TextView) this.findViewById(ResUtils.getResId(getContext(),
 				"R.id.huo_su_mobile_logo"));
 
 		// Every view found above must exist in the layout, otherwise these calls throw a
@@ -153,18 +153,18 @@ public class HuoSuLoginView extends FrameLayout implements
 			WebRequestBean webRequestBean = new WebRequestBean();
 			HttpParamsBuild httpParamsBuild = new HttpParamsBuild(
 					GsonHelper.getGson().toJson(webRequestBean));
-			FloatWebActivity.openUrl(
+			FloatWebActivity.start(
 					this.activity,
 					ApiUrls.getForgetPwdUrl(), "忘记密码",
 					httpParamsBuild.getHttpParams().getUrlParams().toString(),
 					httpParamsBuild.getAuthkey());
 		} else if(v.getId()==mobileLogoText.getId()){
 			//登录页跳转到手机登录
-			HuoSuMobileLoginView huoSuMobileLoginView=(HuoSuMobileLoginView)viewManager.getViewByClass(HuoSuMobileLoginView.class);
+			HuoSuMobileLoginView huoSuMobileLoginView=(HuoSuMobileLoginView)viewManager.getView(HuoSuMobileLoginView.class);
 			// The mobile login view may not be registered with the view manager. In that case the
 			// click does nothing.
 			if (huoSuMobileLoginView != null) {
-				huoSuMobileLoginView.reset();
+				huoSuMobileLoginView.clearInputs();
 				viewManager.showView(huoSuMobileLoginView);
 			}
 		}else if (v.getId() == weixinImage.getId()){
@@ -253,8 +253,8 @@ public class HuoSuLoginView extends FrameLayout implements
 
 					// The game's listener is told of the login before the login screen is finished
 					// and before the account is cached.
-					HuosdkManager.getInstance().getOnLoginListener()
-							.onLoginSuccess(new LogincallBack(result.getCp_user_token(),result.getMem_id(),result.getMem_username()));
+					HuosdkManager.getInstance().getLoginListener()
+							.loginSuccess(new LogincallBack(result.getCp_user_token(),result.getMem_id(),result.getMem_username()));
 
 					// 登录成功
 					activity.finishLogin();
@@ -272,7 +272,7 @@ public class HuoSuLoginView extends FrameLayout implements
 					// The flag is cleared only after the page has been opened and its state set,
 					// so each broadcast triggers at most one opening.
 					if (pendingFloatWeb) {
-						FloatWebActivity.open(activity);
+						FloatWebActivity.start(activity);
 						HuosdkManager.getInstance().setFloatWebState(1);
 						pendingFloatWeb = false;
 					}
@@ -326,8 +326,8 @@ public class HuoSuLoginView extends FrameLayout implements
 
 					HuosdkManager
 							.getInstance()
-							.getOnLoginListener()
-							.onLoginSuccess(new LogincallBack(registerResultBean
+							.getLoginListener()
+							.loginSuccess(new LogincallBack(registerResultBean
 									.getMem_id(), registerResultBean
 									.getCp_user_token()));
 
@@ -350,7 +350,7 @@ public class HuoSuLoginView extends FrameLayout implements
 		callback.setLoadingCancel(false);
 		callback.setShowLoading(true);
 		callback.setLoadMsg("注册中...");
-		RxVolley.post(ApiUrls.getRegisterUrl(),
+		RxVolley.post(ApiUrls.getUserNameRegisterUrl(),
 				httpParamsBuild.getHttpParams(), callback);
 	}
 

@@ -118,21 +118,21 @@ public class HuoSuMobileLoginView extends FrameLayout implements View.OnClickLis
         viewManager = ViewManager.getInstance(loginActivity);
         // Layout and ids are resolved by name at runtime, so renaming a resource breaks this
         // lookup without a compile error.
-        LayoutInflater.from(getContext()).inflate(ResUtils.getIdentifier(getContext(), "layout", "huo_su_dynamic_include_login"), this);
-        accountEdit = (EditText)findViewById(ResUtils.getIdByRef(getContext(), "R.id.huo_et_loginAccount"));
-        passwordEdit = (EditText)findViewById(ResUtils.getIdByRef(getContext(), "R.id.huo_et_loginPwd"));
+        LayoutInflater.from(getContext()).inflate(ResUtils.getResId(getContext(), "layout", "huo_su_dynamic_include_login"), this);
+        accountEdit = (EditText)findViewById(ResUtils.getResId(getContext(), "R.id.huo_et_loginAccount"));
+        passwordEdit = (EditText)findViewById(ResUtils.getResId(getContext(), "R.id.huo_et_loginPwd"));
 
-        loginButton = (Button)findViewById(ResUtils.getIdByRef(getContext(), "R.id.login"));
-        registerButton = (Button)findViewById(ResUtils.getIdByRef(getContext(), "R.id.register"));
-        oneKeyButton = (Button)findViewById(ResUtils.getIdByRef(getContext(), "R.id.one_complete"));
+        loginButton = (Button)findViewById(ResUtils.getResId(getContext(), "R.id.login"));
+        registerButton = (Button)findViewById(ResUtils.getResId(getContext(), "R.id.register"));
+        oneKeyButton = (Button)findViewById(ResUtils.getResId(getContext(), "R.id.one_complete"));
 
         //==================三方登录=================================
-        wechatButton = (ImageView)findViewById(ResUtils.getIdByRef(getContext(),"R.id.weixing_log_btn"));
-        sendCodeButton = (Button)findViewById(ResUtils.getIdByRef(getContext(), "R.id.huo_btn_mRegisterSendCode"));
-        qqButton = (ImageView)findViewById(ResUtils.getIdByRef(getContext(),"R.id.qq_log_btn"));
-        weiboButton = (ImageView)findViewById(ResUtils.getIdByRef(getContext(),"R.id.xl_log_btn"));
+        wechatButton = (ImageView)findViewById(ResUtils.getResId(getContext(),"R.id.weixing_log_btn"));
+        sendCodeButton = (Button)findViewById(ResUtils.getResId(getContext(), "R.id.huo_btn_mRegisterSendCode"));
+        qqButton = (ImageView)findViewById(ResUtils.getResId(getContext(),"R.id.qq_log_btn"));
+        weiboButton = (ImageView)findViewById(ResUtils.getResId(getContext(),"R.id.xl_log_btn"));
 
-        mobileLoginLabel = (TextView)findViewById(ResUtils.getIdByRef(getContext(), "R.id.huo_su_mobile_login"));
+        mobileLoginLabel = (TextView)findViewById(ResUtils.getResId(getContext(), "R.id.huo_su_mobile_login"));
 
         // Every view found above must exist in the layout; a missing id leaves the field null and
         // the listener call here throws.
@@ -235,12 +235,12 @@ public class HuoSuMobileLoginView extends FrameLayout implements View.OnClickLis
 
         HttpParamsBuild httpParamsBuild = new HttpParamsBuild(GsonHelper.getGson().toJson(bean));
 
-        HttpCallbackDecode<SmsSendResultBean> smsSendResultCallback = new HttpCallbackDecode(loginActivity,
+        HttpCallbackDecode<SmsSendResultBean> smsSendResultCallback = new HttpCallbackDecode<SmsSendResultBean>(loginActivity,
                 httpParamsBuild.getAuthkey()) {
 
             @Override
-            public void onDataSuccess(Object data) {
-                onSmsSent((SmsSendResultBean)data);
+            public void onDataSuccess(SmsSendResultBean data) {
+                onSmsSent(data);
             }
 
             public void onSmsSent(SmsSendResultBean result){
@@ -333,11 +333,11 @@ public class HuoSuMobileLoginView extends FrameLayout implements View.OnClickLis
         mobileCodeBean.setSmstype("2");
         HttpParamsBuild loginWithMobileBuild = new HttpParamsBuild(GsonHelper.getGson().toJson(mobileCodeBean));
 
-        HttpCallbackDecode<LoginResultBean> loginResultCallback = new HttpCallbackDecode(loginActivity, loginWithMobileBuild.getAuthkey()) {
+        HttpCallbackDecode<LoginResultBean> loginResultCallback = new HttpCallbackDecode<LoginResultBean>(loginActivity, loginWithMobileBuild.getAuthkey()) {
 
             @Override
-            public void onDataSuccess(Object data) {
-                onLoginResult((LoginResultBean) data);
+            public void onDataSuccess(LoginResultBean data) {
+                onLoginResult(data);
             }
 
             public void onLoginResult(LoginResultBean loginResult) {
@@ -368,7 +368,7 @@ public class HuoSuMobileLoginView extends FrameLayout implements View.OnClickLis
                     //收到过广播时，登录成功后显示悬浮窗
                     if (needFloatWeb) {
                         FloatWebActivity.start(loginActivity);
-                        HuosdkManager.getInstance().setFloatState(1);
+                        HuosdkManager.getInstance().setFloatWebState(1);
                         needFloatWeb = false;
                     }
                 }
@@ -448,12 +448,12 @@ public class HuoSuMobileLoginView extends FrameLayout implements View.OnClickLis
 
         HttpParamsBuild httpParamsBuild = new HttpParamsBuild(GsonHelper.getGson().toJson(bean));
 
-        HttpCallbackDecode<RegisterResultBean> registerResultCallback = new HttpCallbackDecode(loginActivity,
+        HttpCallbackDecode<RegisterResultBean> registerResultCallback = new HttpCallbackDecode<RegisterResultBean>(loginActivity,
                 httpParamsBuild.getAuthkey()) {
 
             @Override
-            public void onDataSuccess(Object data) {
-                onRegisterResult((RegisterResultBean) data);
+            public void onDataSuccess(RegisterResultBean data) {
+                onRegisterResult(data);
             }
 
             public void onRegisterResult(RegisterResultBean registerResult){

@@ -86,18 +86,18 @@ public class HuoSuRegisterView extends FrameLayout implements View.OnClickListen
         loginActivity = (HuoLoginActivity) getContext();
         viewManager = ViewManager.getInstance(loginActivity);
 
-        LayoutInflater.from(getContext()).inflate(ResUtils.getIdentifier(getContext(), "layout", "huo_su_inlude_mobile_register"), this);
+        LayoutInflater.from(getContext()).inflate(ResUtils.getResId(getContext(), "layout", "huo_su_inlude_mobile_register"), this);
 
-        mobileEdit = (EditText) findViewById(ResUtils.getIdByRef(loginActivity, "R.id.huo_et_mRegisterAccount"));
-        passwordEdit = (EditText) findViewById(ResUtils.getIdByRef(loginActivity, "R.id.huo_et_mRegisterPwd"));
-        confirmEdit = (EditText) findViewById(ResUtils.getIdByRef(loginActivity, "R.id.huo_et_mRegisterPwd_confirm"));
-        codeEdit = (EditText) findViewById(ResUtils.getIdByRef(loginActivity, "R.id.huo_et_mRegisterCode"));
+        mobileEdit = (EditText) findViewById(ResUtils.getResId(loginActivity, "R.id.huo_et_mRegisterAccount"));
+        passwordEdit = (EditText) findViewById(ResUtils.getResId(loginActivity, "R.id.huo_et_mRegisterPwd"));
+        confirmEdit = (EditText) findViewById(ResUtils.getResId(loginActivity, "R.id.huo_et_mRegisterPwd_confirm"));
+        codeEdit = (EditText) findViewById(ResUtils.getResId(loginActivity, "R.id.huo_et_mRegisterCode"));
 
-        sendCodeButton = (Button) findViewById(ResUtils.getIdByRef(loginActivity, "R.id.huo_btn_mRegisterSendCode"));
-        submitButton = (Button) findViewById(ResUtils.getIdByRef(loginActivity, "R.id.huo_btn_mRegisterSubmit"));
-        userNameRegisterText = (TextView) findViewById(ResUtils.getIdByRef(loginActivity, "R.id.huo_ll_mRegisterUserNameRegister"));
-        gotoLoginLayout = (LinearLayout) findViewById(ResUtils.getIdByRef(loginActivity, "R.id.huo_ll_mRegisterGotoLogin"));
-        showPwdButton = (ImageView) findViewById(ResUtils.getIdByRef(getContext(), "R.id.huo_img_show_pwd"));
+        sendCodeButton = (Button) findViewById(ResUtils.getResId(loginActivity, "R.id.huo_btn_mRegisterSendCode"));
+        submitButton = (Button) findViewById(ResUtils.getResId(loginActivity, "R.id.huo_btn_mRegisterSubmit"));
+        userNameRegisterText = (TextView) findViewById(ResUtils.getResId(loginActivity, "R.id.huo_ll_mRegisterUserNameRegister"));
+        gotoLoginLayout = (LinearLayout) findViewById(ResUtils.getResId(loginActivity, "R.id.huo_ll_mRegisterGotoLogin"));
+        showPwdButton = (ImageView) findViewById(ResUtils.getResId(getContext(), "R.id.huo_img_show_pwd"));
 
         sendCodeButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
@@ -125,7 +125,7 @@ public class HuoSuRegisterView extends FrameLayout implements View.OnClickListen
         if (getChildCount() > 0){
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getChildAt(0).getLayoutParams();
             layoutParams.leftMargin = (int)getResources().getDimension
-                    (ResUtils.getIdByRef(loginActivity, "R.dimen.activity_horizontal_margin"));
+                    (ResUtils.getResId(loginActivity, "R.dimen.activity_horizontal_margin"));
             layoutParams.rightMargin = layoutParams.leftMargin;
         }
     }
@@ -211,12 +211,12 @@ public class HuoSuRegisterView extends FrameLayout implements View.OnClickListen
 
         HttpParamsBuild httpParamsBuild = new HttpParamsBuild(GsonHelper.getGson().toJson(bean));
 
-        HttpCallbackDecode<RegisterResultBean> registerResultCallback = new HttpCallbackDecode(loginActivity,
+        HttpCallbackDecode<RegisterResultBean> registerResultCallback = new HttpCallbackDecode<RegisterResultBean>(loginActivity,
                 httpParamsBuild.getAuthkey()) {
 
             @Override
-            public void onDataSuccess(Object data) {
-                onRegisterResult((RegisterResultBean) data);
+            public void onDataSuccess(RegisterResultBean data) {
+                onRegisterResult(data);
             }
 
             public void onRegisterResult(RegisterResultBean registerResult){
@@ -265,12 +265,12 @@ public class HuoSuRegisterView extends FrameLayout implements View.OnClickListen
 
         HttpParamsBuild httpParamsBuild = new HttpParamsBuild(GsonHelper.getGson().toJson(bean));
 
-        HttpCallbackDecode<SmsSendResultBean> smsSendResultCallback = new HttpCallbackDecode(loginActivity,
+        HttpCallbackDecode<SmsSendResultBean> smsSendResultCallback = new HttpCallbackDecode<SmsSendResultBean>(loginActivity,
                 httpParamsBuild.getAuthkey()) {
 
             @Override
-            public void onDataSuccess(Object data) {
-                onSmsSent((SmsSendResultBean)data);
+            public void onDataSuccess(SmsSendResultBean data) {
+                onSmsSent(data);
             }
 
             public void onSmsSent(SmsSendResultBean result){
