@@ -567,7 +567,7 @@ public class HuoLoginActivity extends Activity {
     /**
      * 简单网络请求
      */
-    private String httpGet(String url) {
+    public static String httpGet(String url) {
         // Returns the body only for HTTP 200; any other status, timeout or exception yields "".
         HttpURLConnection conn = null;
         try {

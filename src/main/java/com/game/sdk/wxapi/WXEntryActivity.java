@@ -18,6 +18,7 @@ import com.game.sdk.domain.ThirdLoginRequestBean;
 import com.game.sdk.http.ApiUrls;
 import com.game.sdk.http.HttpCallbackDecode;
 import com.game.sdk.http.HttpParamsBuild;
+import com.game.sdk.ui.HuoLoginActivity;
 import com.game.sdk.util.DeviceUtil;
 import com.game.sdk.util.GsonHelper;
 import com.kymjs.rxvolley.RxVolley;
@@ -30,11 +31,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 微信回调: turns an auth code into the WeChat user and logs in to the platform as a third party.
@@ -96,14 +92,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         String nickname = null;
         String headImg = null;
         try {
-            JSONObject tokenJson = new JSONObject(httpGet(apiUrl(tokenUrl)));
+            JSONObject tokenJson = new JSONObject(HuoLoginActivity.httpGet(apiUrl(tokenUrl)));
             accessToken = tokenJson.getString("access_token");
             openid = tokenJson.getString("openid");
 
             String userInfoUrl = SdkConfig.wechatUserInfoUrl
                     .replace("ACCESS_TOKEN", accessToken)
                     .replace("OPENID", openid);
-            JSONObject userJson = new JSONObject(httpGet(apiUrl(userInfoUrl)));
+            JSONObject userJson = new JSONObject(HuoLoginActivity.httpGet(apiUrl(userInfoUrl)));
             nickname = userJson.getString("nickname");
             headImg = userJson.optString("headimgurl", "");
         } catch (JSONException e) {
@@ -191,36 +187,5 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         httpCallbackDecode.setShowLoading(false);
         httpCallbackDecode.setLoadMsg("正在登录...");
         RxVolley.post(ApiUrls.getLoginUrl(), httpParamsBuild.getHttpParams(), httpCallbackDecode);
-    }
-
-    /**
-     * 简单网络请求; the body for HTTP 200, else "".
-     */
-    private String httpGet(String url) {
-        HttpURLConnection conn = null;
-        try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setRequestMethod("GET");
-            conn.setReadTimeout(5000);
-            conn.setConnectTimeout(5000);
-            if (conn.getResponseCode() == 200) {
-                InputStream is = conn.getInputStream();
-                ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                byte[] buffer = new byte[1024];
-                int len;
-                while ((len = is.read(buffer)) != -1) {
-                    bos.write(buffer, 0, len);
-                }
-                is.close();
-                return new String(bos.toByteArray(), "UTF-8");
-            }
-        } catch (Exception e) {
-            Log.e(TAG, "httpGet failed: " + url, e);
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
-        return "";
     }
 }

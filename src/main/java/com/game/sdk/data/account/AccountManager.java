@@ -42,10 +42,10 @@ public class AccountManager {
     }
 
     /**
-     * Any earlier entry of the same name is removed, so the saved account becomes the newest.
+     * Appends the account as the newest; callers delete a cached name before saving it again.
      */
     public void saveAccount(String name, String password) {
-        JSONArray accounts = remove(load(), name);
+        JSONArray accounts = load();
         JSONObject account = new JSONObject();
         try {
             account.put("name", name);
