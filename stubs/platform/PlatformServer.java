@@ -60,13 +60,11 @@ public class PlatformServer {
 
     // In-memory state; every access holds the server's lock.
     private int nextMemId = 10001;
-    private final Map<String, User> usersById = new HashMap<String, User>();
     private final Map<String, User> usersByName = new HashMap<String, User>();
     private final Map<String, User> usersByMobile = new HashMap<String, User>();
     private final Map<String, User> usersByThirdId = new HashMap<String, User>();
     private final Map<String, String> smsCodes = new HashMap<String, String>();
     private final Map<String, String> lastSmsCodes = new HashMap<String, String>();
-    private final Map<String, String> tokens = new HashMap<String, String>();
     private boolean paid;
 
     private static class User {
@@ -367,7 +365,6 @@ public class PlatformServer {
     private User newUser() {
         User user = new User();
         user.memId = String.valueOf(nextMemId++);
-        usersById.put(user.memId, user);
         return user;
     }
 
@@ -381,7 +378,6 @@ public class PlatformServer {
         for (byte b : bytes) {
             token.append(String.format("%02x", b & 0xff));
         }
-        tokens.put(token.toString(), user.memId);
         JsonObject data = new JsonObject();
         data.addProperty("mem_id", user.memId);
         data.addProperty("mem_username", user.username);

@@ -29,9 +29,6 @@ public class FloatMenuView extends LinearLayout {
         int padding = dp(6);
         setPadding(padding, padding, padding, padding);
 
-        if (items == null) {
-            return;
-        }
         for (int i = 0; i < items.size(); i++) {
             final FloatItem item = items.get(i);
             final int position = i;

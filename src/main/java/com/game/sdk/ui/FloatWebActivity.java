@@ -28,7 +28,6 @@ public class FloatWebActivity extends Activity {
     private WebView webView;
     private TextView titleText;
     private TextView backText;
-    private String authkey;
 
     public static void start(Context context, String url, String title, String params, String authkey) {
         Intent intent = new Intent(context, FloatWebActivity.class);
@@ -36,10 +35,6 @@ public class FloatWebActivity extends Activity {
         intent.putExtra(EXTRA_TITLE, title);
         intent.putExtra(EXTRA_PARAMS, params);
         intent.putExtra(EXTRA_AUTHKEY, authkey);
-        // Outside an activity there is no task to join, so a new one is needed.
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 
@@ -64,7 +59,6 @@ public class FloatWebActivity extends Activity {
         String url = intent.getStringExtra(EXTRA_URL);
         String title = intent.getStringExtra(EXTRA_TITLE);
         String params = intent.getStringExtra(EXTRA_PARAMS);
-        authkey = intent.getStringExtra(EXTRA_AUTHKEY);
 
         titleText.setText(title);
         backText.setOnClickListener(new View.OnClickListener() {

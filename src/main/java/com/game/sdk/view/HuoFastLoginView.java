@@ -32,7 +32,6 @@ import java.util.List;
 public class HuoFastLoginView extends FrameLayout {
     private static final long LOGIN_DELAY_MS = 2000;
 
-    private Context context;
     private HuoLoginActivity loginActivity;
     private ViewManager viewManager;
 
@@ -45,19 +44,16 @@ public class HuoFastLoginView extends FrameLayout {
 
     public HuoFastLoginView(Context context) {
         super(context);
-        this.context = context;
         initView();
     }
 
     public HuoFastLoginView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.context = context;
         initView();
     }
 
     public HuoFastLoginView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.context = context;
         initView();
     }
 
@@ -113,7 +109,7 @@ public class HuoFastLoginView extends FrameLayout {
             return;
         }
         List<String> accounts = AccountManager.getInstance(loginActivity).getAccounts();
-        if (accounts == null || accounts.isEmpty()) {
+        if (accounts.isEmpty()) {
             // Posted, so the view manager finishes showing this view before it moves on.
             handler.post(new Runnable() {
                 @Override

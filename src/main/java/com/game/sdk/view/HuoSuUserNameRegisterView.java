@@ -29,7 +29,6 @@ import com.kymjs.rxvolley.RxVolley;
  */
 
 public class HuoSuUserNameRegisterView extends FrameLayout implements View.OnClickListener {
-    private Context context;
 
     private EditText accountEdit;
     private EditText passwordEdit;
@@ -43,19 +42,16 @@ public class HuoSuUserNameRegisterView extends FrameLayout implements View.OnCli
 
     public HuoSuUserNameRegisterView(Context context) {
         super(context);
-        this.context = context;
         initView();
     }
 
     public HuoSuUserNameRegisterView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.context = context;
         initView();
     }
 
     public HuoSuUserNameRegisterView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.context = context;
         initView();
     }
 

@@ -31,9 +31,6 @@ public class ViewManager {
     }
 
     public void register(View view) {
-        if (view == null) {
-            return;
-        }
         if (!registeredViews.contains(view)) {
             registeredViews.add(view);
         }
@@ -45,9 +42,6 @@ public class ViewManager {
      * pushed.
      */
     public void showView(View view) {
-        if (view == null) {
-            return;
-        }
         int index = stack.indexOf(view);
         if (index >= 0) {
             while (stack.size() > index + 1) {

@@ -49,9 +49,9 @@ public class SsoHandler {
     }
 
     /**
-     * For REQUEST_CODE_SSO_AUTH only: RESULT_OK with an "error" extra (and an optional
-     * "error_code") goes to onFailure; RESULT_OK otherwise builds the token from "access_token",
-     * "uid" and "expires_in" (seconds from now) for onSuccess; RESULT_CANCELED goes to cancel.
+     * For REQUEST_CODE_SSO_AUTH only: RESULT_OK with an "error" extra goes to onFailure; RESULT_OK
+     * otherwise builds the token from "access_token", "uid" and "expires_in" (seconds from now) for
+     * onSuccess; RESULT_CANCELED goes to cancel.
      */
     public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_CODE_SSO_AUTH || authListener == null) {
@@ -62,12 +62,12 @@ public class SsoHandler {
         } else if (resultCode == Activity.RESULT_OK) {
             Bundle extras = data == null ? null : data.getExtras();
             if (extras == null) {
-                authListener.onFailure(new WbConnectErrorMessage(null, "no auth result"));
+                authListener.onFailure(new WbConnectErrorMessage("no auth result"));
                 return;
             }
             String error = extraString(extras, "error");
             if (error != null) {
-                authListener.onFailure(new WbConnectErrorMessage(extraString(extras, "error_code"), error));
+                authListener.onFailure(new WbConnectErrorMessage(error));
                 return;
             }
             String expiresIn = extraString(extras, "expires_in");
