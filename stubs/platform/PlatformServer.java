@@ -1,8 +1,8 @@
 /*
  * Stand-in for the game platform's server (the SDK's login, register, SMS, pay and web pages) and
- * for WeChat's web API (/sns/oauth2/access_token and /sns/userinfo), on one JDK HttpServer bound to
- * the loopback address. Everything is kept in memory. Protocol: POST form fields
- * "data" (the request's plain JSON) and "authkey"; answer {code,msg,data} with data encrypted by
+ * for WeChat's web API (/sns/oauth2/access_token and /sns/userinfo) and Weibo's user info
+ * (/2/users/show.json), on one JDK HttpServer bound to the loopback address. Everything is kept in
+ * memory. Protocol: POST form fields "data" (the request's plain JSON) and "authkey"; answer {code,msg,data} with data encrypted by
  * AES/ECB/PKCS5Padding under the authkey's UTF-8 bytes, then Base64. JSON by Gson, so it runs alone:
  * java -cp <classes>:gson.jar platform.PlatformServer [port]
  */
@@ -119,6 +119,14 @@ public class PlatformServer {
     }
 
     /**
+     * The nickname that the last third-party login from userfrom with this openid sent, or null.
+     */
+    public synchronized String nickname(String userfrom, String openid) {
+        User user = usersByThirdId.get(userfrom + ":" + openid);
+        return user == null ? null : user.nickname;
+    }
+
+    /**
      * Whether /pay/order answers paid (200) or unpaid (402); unpaid until set true.
      */
     public synchronized void setPaid(boolean paid) {
@@ -151,6 +159,10 @@ public class PlatformServer {
         }
         if ("/sns/userinfo".equals(path)) {
             sendJson(exchange, wechatUserInfo(parseForm(exchange.getRequestURI().getRawQuery())));
+            return;
+        }
+        if ("/2/users/show.json".equals(path)) {
+            sendJson(exchange, weiboUserInfo(parseForm(exchange.getRequestURI().getRawQuery())));
             return;
         }
         if (!"/user/login".equals(path) && !"/user/loginm".equals(path) && !"/user/register".equals(path)
@@ -411,6 +423,21 @@ public class PlatformServer {
         answer.addProperty("openid", query.get("openid"));
         answer.addProperty("nickname", "微信用户");
         answer.addProperty("headimgurl", "");
+        return answer;
+    }
+
+    // ---- Weibo web API ----
+
+    private JsonObject weiboUserInfo(Map<String, String> query) {
+        JsonObject answer = new JsonObject();
+        String uid = query.get("uid");
+        if (uid == null || uid.length() == 0 || query.get("access_token") == null) {
+            answer.addProperty("error", "missing uid or access_token");
+            return answer;
+        }
+        answer.addProperty("id", uid);
+        answer.addProperty("name", "微博用户" + uid);
+        answer.addProperty("profile_image_url", "");
         return answer;
     }
 

@@ -27,6 +27,7 @@ public abstract class SdkTestBase {
         server = new PlatformServer(0);
         System.setProperty("huosdk.baseurl", server.baseUrl());
         System.setProperty("wechat.api.baseurl", server.baseUrl());
+        System.setProperty("weibo.api.baseurl", server.baseUrl());
     }
 
     @AfterClass

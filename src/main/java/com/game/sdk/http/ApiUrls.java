@@ -12,6 +12,18 @@ public class ApiUrls {
         return System.getProperty(BASE_URL_PROPERTY, DEFAULT_BASE_URL);
     }
 
+    /**
+     * The url with its scheme and host replaced by the system property baseUrlProperty when that is
+     * set, so an outside web API (WeChat's, Weibo's) can be pointed at another host.
+     */
+    public static String getApiUrl(String url, String baseUrlProperty) {
+        String baseUrl = System.getProperty(baseUrlProperty);
+        if (baseUrl == null || baseUrl.isEmpty()) {
+            return url;
+        }
+        return baseUrl + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+    }
+
     public static String getLoginUrl() {
         return getBaseUrl() + "/user/login";
     }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.game.sdk.HuosdkManager;
 import com.game.sdk.R;
+import com.game.sdk.SdkConfig;
 import com.game.sdk.SdkConstant;
 import com.game.sdk.domain.LoginErrorMsg;
 import com.game.sdk.domain.LoginResultBean;
@@ -484,7 +485,7 @@ public class HuoLoginActivity extends Activity {
         }
     }
 
-    private String wxAppId = "YOUR_WX_APP_ID";
+    private String wxAppId = SdkConfig.wechatAppId;
 
     private Oauth2AccessToken weiboToken;
     private Tencent tencentApi;
@@ -531,7 +532,7 @@ public class HuoLoginActivity extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String userInfoUrl = "https://api.weibo.com/2/users/show.json?uid=" + uid + "&access_token=" + accessToken;
+                String userInfoUrl = ApiUrls.getApiUrl(SdkConfig.weiboUserInfoUrl + uid + "&access_token=" + accessToken, "weibo.api.baseurl");
                 String userInfo = httpGet(userInfoUrl);
                 String name = "";
                 String face_im_url = "";

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.game.sdk.HuosdkManager;
 import com.game.sdk.R;
+import com.game.sdk.SdkConfig;
 import com.game.sdk.data.TokenStore;
 import com.game.sdk.data.account.AccountManager;
 import com.game.sdk.domain.LoginMobileCodeBean;
@@ -89,7 +90,7 @@ public class HuoSuMobileLoginView extends FrameLayout implements View.OnClickLis
     private SsoHandler ssoHandler;
 
     // 微信应用的appid
-    private String wxAppId = "YOUR_WX_APP_ID";
+    private String wxAppId = SdkConfig.wechatAppId;
 
     public HuoSuMobileLoginView(Context context) {
         super(context);

@@ -37,7 +37,6 @@ import org.json.JSONObject;
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static final String TAG = WXEntryActivity.class.getSimpleName();
-    private static final String WECHAT_API_HOST = "https://api.weixin.qq.com";
 
     private IWXAPI wxApi;
 
@@ -92,14 +91,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         String nickname = null;
         String headImg = null;
         try {
-            JSONObject tokenJson = new JSONObject(HuoLoginActivity.httpGet(apiUrl(tokenUrl)));
+            JSONObject tokenJson = new JSONObject(HuoLoginActivity.httpGet(ApiUrls.getApiUrl(tokenUrl, "wechat.api.baseurl")));
             accessToken = tokenJson.getString("access_token");
             openid = tokenJson.getString("openid");
 
             String userInfoUrl = SdkConfig.wechatUserInfoUrl
                     .replace("ACCESS_TOKEN", accessToken)
                     .replace("OPENID", openid);
-            JSONObject userJson = new JSONObject(HuoLoginActivity.httpGet(apiUrl(userInfoUrl)));
+            JSONObject userJson = new JSONObject(HuoLoginActivity.httpGet(ApiUrls.getApiUrl(userInfoUrl, "wechat.api.baseurl")));
             nickname = userJson.getString("nickname");
             headImg = userJson.optString("headimgurl", "");
         } catch (JSONException e) {
@@ -128,17 +127,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 loginThirdParty("weixin", finalOpenid, finalAccessToken, finalNickname, finalHeadImg);
             }
         });
-    }
-
-    /**
-     * The system property wechat.api.baseurl, when set, stands in for the WeChat API host.
-     */
-    private String apiUrl(String url) {
-        String baseUrl = System.getProperty("wechat.api.baseurl");
-        if (!TextUtils.isEmpty(baseUrl) && url.startsWith(WECHAT_API_HOST)) {
-            return baseUrl + url.substring(WECHAT_API_HOST.length());
-        }
-        return url;
     }
 
     /**

@@ -115,6 +115,7 @@ public class ThirdPartyLoginTest extends SdkTestBase {
         Intent result = new Intent().putExtra("access_token", "t").putExtra("uid", "w1").putExtra("expires_in", "7200");
         signIn(R.id.xl_log_btn, Activity.RESULT_OK, result);
         assertLoggedIn("sina");
+        assertEquals("微博用户w1", server.nickname("sina", "w1"));
     }
 
     @Test
