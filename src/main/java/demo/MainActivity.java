@@ -61,6 +61,18 @@ public class MainActivity extends BaseFloatActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(initReceiver, new IntentFilter("laya.sdk.init.success"));
     }
 
+    /**
+     * The login's show broadcast arrives while the login screen covers this activity, and every
+     * resume hides the menu again, so once logged in the menu is shown on each resume.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!ljgame.ptuid.isEmpty()) {
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.game.sdk.ui.show"));
+        }
+    }
+
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(initReceiver);

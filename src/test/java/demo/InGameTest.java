@@ -14,7 +14,6 @@ import com.game.sdk.R;
 import com.game.sdk.SdkConfig;
 import com.game.sdk.SdkTestBase;
 import com.game.sdk.domain.CustomPayParam;
-import com.game.sdk.domain.LogincallBack;
 import com.game.sdk.domain.PaymentCallbackInfo;
 import com.game.sdk.domain.PaymentErrorMsg;
 import com.game.sdk.floatmenu.FloatMenuView;
@@ -33,6 +32,7 @@ import com.tencent.tauth.Tencent;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,11 +48,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class InGameTest extends SdkTestBase {
+    private ActivityController<MainActivity> game;
     private MainActivity main;
 
     @Before
     public void setUp() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ljgame.ptuid = "";
+        game = Robolectric.buildActivity(MainActivity.class).setup();
+        main = game.get();
     }
 
     private View child(Class<?> type) {
@@ -65,12 +68,25 @@ public class InGameTest extends SdkTestBase {
     }
 
     @Test
-    public void floatMenuShowsOnLoginAndOpensItsPages() {
+    public void floatMenuShowsAfterLoginAndOpensItsPages() throws Exception {
         View logo = child(ImageView.class);
         assertEquals(View.GONE, logo.getVisibility());
-        MainActivity.ysySDK.getLoginListener().loginSuccess(new LogincallBack("t", "42", "u"));
+        ljgame.LoadResOK();
         idle();
-        assertEquals("42", ljgame.ptuid);
+        Intent start = shadowOf(main).getNextStartedActivity();
+        game.pause();
+        ActivityController<HuoLoginActivity> login = Robolectric.buildActivity(HuoLoginActivity.class, start).setup();
+        View mobile = login.get().findViewById(R.id.huoSuMobileLoginView);
+        ((EditText) mobile.findViewById(R.id.huo_et_loginAccount)).setText("13700000001");
+        mobile.findViewById(R.id.huo_btn_mRegisterSendCode).performClick();
+        await(() -> server.smsCode("13700000001") != null);
+        ((EditText) mobile.findViewById(R.id.huo_et_loginPwd)).setText(server.smsCode("13700000001"));
+        mobile.findViewById(R.id.login).performClick();
+        await(login.get()::isFinishing);
+        login.pause().stop().destroy();
+        game.resume();
+        idle();
+        assertTrue(ljgame.ptuid.matches("\\d+"));
         assertEquals(View.VISIBLE, logo.getVisibility());
         String[] pages = {"usercenter", "gift", "share", "giftlist"};
         for (int i = 0; i < 4; i++) {
