@@ -2,8 +2,9 @@
  * Stand-in for the game platform's server (the SDK's login, register, SMS, pay and web pages) and
  * for WeChat's web API (/sns/oauth2/access_token and /sns/userinfo) and Weibo's user info
  * (/2/users/show.json), on one JDK HttpServer bound to the loopback address. Everything is kept in
- * memory. Protocol: POST form fields "data" (the request's plain JSON) and "authkey"; answer {code,msg,data} with data encrypted by
- * AES/ECB/PKCS5Padding under the authkey's UTF-8 bytes, then Base64. JSON by Gson, so it runs alone:
+ * memory. Protocol: POST form fields "data" (the request's plain JSON) and "authkey"; answer
+ * {code,msg,data} with data encrypted by AES/ECB/PKCS5Padding under the authkey's UTF-8 bytes, then
+ * Base64. JSON by Gson, so it runs alone:
  * java -cp <classes>:gson.jar platform.PlatformServer [port]
  */
 package platform;
