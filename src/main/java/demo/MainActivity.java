@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.game.sdk.HuosdkManager;
@@ -68,7 +69,7 @@ public class MainActivity extends BaseFloatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!ljgame.ptuid.isEmpty()) {
+        if (!TextUtils.isEmpty(ljgame.ptuid)) {
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.game.sdk.ui.show"));
         }
     }
