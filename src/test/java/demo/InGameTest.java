@@ -40,6 +40,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import galdelor.SdkDevelop;
 import galdelor.ljgame;
@@ -100,6 +101,13 @@ public class InGameTest extends SdkTestBase {
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("com.game.sdk.ui.hide"));
         idle();
         assertEquals(View.GONE, logo.getVisibility());
+        // leaving the game unregisters its three receivers: the menu's show and hide, and the init
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        Map<?, ?> registered = (Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(main));
+        int before = registered.size();
+        game.pause().stop().destroy();
+        assertEquals(before - 3, registered.size());
     }
 
     @Test

@@ -30,6 +30,9 @@ public abstract class BaseWebActivity extends FragmentActivity {
 
     private Activity activity;
 
+    private BroadcastReceiver broadcastReceiver;
+    private BroadcastReceiver hideBroadcastReceiver;
+
     private String accountLabel = "账户";
     private String feedbackLabel = "反馈";
     private String bindLabel = "绑定";
@@ -53,8 +56,7 @@ public abstract class BaseWebActivity extends FragmentActivity {
         initMenuItems();
 
 
-        // Neither receiver is unregistered in onDestroy, so each stays held by
-        // LocalBroadcastManager after the activity ends.
+        // Both receivers are unregistered in onDestroy.
         registerReceivers();
     }
 
@@ -63,7 +65,7 @@ public abstract class BaseWebActivity extends FragmentActivity {
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.game.sdk.ui.show");
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The menu is null before the first onResume and after releaseMenu, so a broadcast
@@ -77,7 +79,7 @@ public abstract class BaseWebActivity extends FragmentActivity {
 
         IntentFilter intentFilter1 = new IntentFilter();
         intentFilter1.addAction("com.game.sdk.ui.hide");
-        BroadcastReceiver hideBroadcastReceiver = new BroadcastReceiver() {
+        hideBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (floatMenu != null) {
@@ -175,6 +177,8 @@ public abstract class BaseWebActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         releaseMenu();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(hideBroadcastReceiver);
         super.onDestroy();
     }
 

@@ -140,12 +140,12 @@ public class HuoLoginActivity extends Activity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Log.e("tx", "onReceive: -------QQ 授权登录---------------");
-                // A valid QQ session skips a second login and only shows a toast, so no
-                // third-party login request is sent on that path.
+                // A valid QQ session skips a second QQ auth and logs in with that session.
                 if (!tencentApi.isSessionValid()) {
                     tencentApi.login(HuoLoginActivity.this, "all", qqAuthListener);
                 } else {
                     Toast.makeText(HuoLoginActivity.this, "你已登录QQ,无需再登录!", Toast.LENGTH_SHORT).show();
+                    getQqUserInfo();
                 }
 
             }
@@ -375,8 +375,9 @@ public class HuoLoginActivity extends Activity {
 
             public void handleLoginResult(final LoginResultBean data) {
                 Log.e("login", "onDataSuccess: ----------------------" + data.toString());
-                // The login result is delivered 3000 ms after the response arrives; a null result
-                // never notifies the listener or closes the page.
+                // The login result is delivered 3000 ms after the response arrives, unless the page
+                // is closed before then; a null result never notifies the listener or closes the
+                // page.
                 messageHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -492,7 +493,7 @@ public class HuoLoginActivity extends Activity {
     private QqAuthListener qqAuthListener;
     private SsoHandler ssoHandler;
     private QQToken qqToken;
-    private static IWXAPI wxApi;
+    private IWXAPI wxApi;
     private TextView titleText;
 
     /**
@@ -640,6 +641,7 @@ public class HuoLoginActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        messageHandler.removeCallbacksAndMessages(null);
         viewManager.release();
         // Any exit not made through finishLogin, back press included, is reported to the login
         // listener as RESULT_CANCEL.

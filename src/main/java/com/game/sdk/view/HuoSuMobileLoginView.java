@@ -73,7 +73,7 @@ public class HuoSuMobileLoginView extends FrameLayout implements View.OnClickLis
     private TextView mobileLoginLabel;
 
     Handler handler = new Handler();
-    private static IWXAPI wxApi;
+    private IWXAPI wxApi;
     private static boolean needFloatWeb = false;
 
     private static final String PASSWORD_CHARS = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
@@ -327,10 +327,13 @@ public class HuoSuMobileLoginView extends FrameLayout implements View.OnClickLis
         // 手机号登录
         LoginMobileCodeBean mobileCodeBean = new LoginMobileCodeBean();
         mobileCodeBean.setMobile(account);
-        // The password field carries the SMS code in this flow; the password sent to the server is
-        // the fixed value set on the next line.
+        // The password field carries the SMS code in this flow. The account's password is the one
+        // cached for this mobile, else a new random one for an account this login creates; it is
+        // the one cached below.
+        String cachedPassword = AccountManager.getInstance(loginActivity).getPassword(account);
+        final String accountPassword = cachedPassword != null ? cachedPassword : generatePassword(10);
         mobileCodeBean.setSmscode(password);
-        mobileCodeBean.setPassword("123456");
+        mobileCodeBean.setPassword(accountPassword);
         mobileCodeBean.setSmstype("2");
         HttpParamsBuild loginWithMobileBuild = new HttpParamsBuild(GsonHelper.getGson().toJson(mobileCodeBean));
 
@@ -359,11 +362,11 @@ public class HuoSuMobileLoginView extends FrameLayout implements View.OnClickLis
                     //保存账号- 真正成功，才保存
                     if (AccountManager.getInstance(loginActivity).hasAccount(account) == false) {
                         //不存在当前账号，进行存储。存在，不需要在进行刷新
-                        AccountManager.getInstance(loginActivity).saveAccount(account, password);
+                        AccountManager.getInstance(loginActivity).saveAccount(account, accountPassword);
                     } else {
                         //存在当前账号，进行删除。然后在进行刷新
                         AccountManager.getInstance(loginActivity).deleteAccount(account);
-                        AccountManager.getInstance(loginActivity).saveAccount(account, password);
+                        AccountManager.getInstance(loginActivity).saveAccount(account, accountPassword);
                     }
 
                     //收到过广播时，登录成功后显示悬浮窗

@@ -173,8 +173,7 @@ public class HuoSuRegisterView extends FrameLayout implements View.OnClickListen
                 passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 passwordVisible = false;
             } else {
-                // The visible variation is set without TYPE_CLASS_TEXT, unlike the masked branch.
-                passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 passwordVisible = true;
             }
         }

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -102,12 +103,34 @@ public class ThirdPartyLoginTest extends SdkTestBase {
         assertTrue(entry.isFinishing());
     }
 
+    private static Intent qqAuth(String openid) {
+        return new Intent().putExtra("openid", openid).putExtra("access_token", "t")
+                .putExtra("expires_in", "7200").putExtra("nickname", "n").putExtra("figureurl_qq_1", "f");
+    }
+
     @Test
     public void qqLogin() throws Exception {
-        Intent result = new Intent().putExtra("openid", "q1").putExtra("access_token", "t")
-                .putExtra("expires_in", "7200").putExtra("nickname", "n").putExtra("figureurl_qq_1", "f");
-        signIn(R.id.qq_log_btn, Activity.RESULT_OK, result);
+        signIn(R.id.qq_log_btn, Activity.RESULT_OK, qqAuth("q1"));
         assertLoggedIn("qq");
+    }
+
+    /** The platform fails the first try; the retry uses the QQ session; the page closes before its result. */
+    @Test
+    public void qqRetryWithItsSessionThenClosedBeforeTheResult() throws Exception {
+        System.setProperty("huosdk.baseurl", server.baseUrl() + "/down");
+        try {
+            signIn(R.id.qq_log_btn, Activity.RESULT_OK, qqAuth("q2"));
+            await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("登录错误"));
+        } finally {
+            System.setProperty("huosdk.baseurl", server.baseUrl());
+        }
+        click(R.id.qq_log_btn);
+        assertNull(shadowOf(login).getNextStartedActivityForResult());
+        await(() -> !ShadowLog.getLogsForTag("login").isEmpty());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(-2, error.code);
+        assertNull(success);
     }
 
     @Test

@@ -193,6 +193,10 @@ public class LoginViewsTest extends SdkTestBase {
         click(m, R.id.login);
         done(mob);
         assertEquals(mob, ok.username);
+        ok = null;
+        open(VIEW_FAST_LOGIN);
+        later(2);
+        done(mob);
     }
 
     @Test
@@ -209,7 +213,7 @@ public class LoginViewsTest extends SdkTestBase {
         type(r, R.id.huo_et_mRegisterCode, server.smsCode(mob));
         EditText p = r.findViewById(R.id.huo_et_mRegisterPwd);
         click(r, R.id.huo_img_show_pwd);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, p.getInputType());
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT, p.getInputType());
         click(r, R.id.huo_img_show_pwd);
         assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT, p.getInputType());
         click(r, R.id.huo_btn_mRegisterSubmit);
