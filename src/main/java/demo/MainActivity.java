@@ -54,7 +54,7 @@ public class MainActivity extends BaseFloatActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // 有缓存账号时快速登录，否则手机登录
-                HuoLoginActivity.start2(MainActivity.this,
+                HuoLoginActivity.start(MainActivity.this,
                         AccountManager.getInstance(MainActivity.this).getAccounts().isEmpty()
                                 ? HuoLoginActivity.VIEW_MOBILE_LOGIN : HuoLoginActivity.VIEW_FAST_LOGIN);
             }

@@ -117,12 +117,12 @@ public class HuoLoginActivity extends Activity {
      * 注册 BroadcastReceivers
      */
     private void registerBroadcastReceivers() {
-        // weixing login receiver
+        // weixin login receiver
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         // Local broadcasts only reach receivers in this process, so the login views trigger each
         // third-party flow through these actions.
-        IntentFilter weixingFilter = new IntentFilter();
-        weixingFilter.addAction("android.intent.action.weixing");
+        IntentFilter weixinFilter = new IntentFilter();
+        weixinFilter.addAction("android.intent.action.weixing");
         weixinReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -131,7 +131,7 @@ public class HuoLoginActivity extends Activity {
 
             }
         };
-        localBroadcastManager.registerReceiver(weixinReceiver, weixingFilter);
+        localBroadcastManager.registerReceiver(weixinReceiver, weixinFilter);
 
         // qq login
         IntentFilter qqFilter = new IntentFilter();
@@ -153,8 +153,8 @@ public class HuoLoginActivity extends Activity {
         localBroadcastManager.registerReceiver(qqReceiver, qqFilter);
 
         // weibo login
-        IntentFilter xinglangFilter = new IntentFilter();
-        xinglangFilter.addAction("android.intent.action.xinglang");
+        IntentFilter sinaFilter = new IntentFilter();
+        sinaFilter.addAction("android.intent.action.xinglang");
         sinaReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -165,7 +165,7 @@ public class HuoLoginActivity extends Activity {
                 ssoHandler.authorize(new WeiboAuthListener());
             }
         };
-        localBroadcastManager.registerReceiver(sinaReceiver, xinglangFilter);
+        localBroadcastManager.registerReceiver(sinaReceiver, sinaFilter);
 
         // 登录完成，关闭页面
         IntentFilter wxFilter = new IntentFilter();
@@ -189,7 +189,7 @@ public class HuoLoginActivity extends Activity {
         loginSuccess = false;
         viewManager = ViewManager.getInstance(this);
         // Defaults to VIEW_MOBILE_LOGIN when the caller passed no "type".
-        int  intExtra = getIntent().getIntExtra("type", VIEW_MOBILE_LOGIN);
+        int  type = getIntent().getIntExtra("type", VIEW_MOBILE_LOGIN);
         //login view
         loginView = (HuoSuLoginView) findViewById(ResUtils.getResId(this, "R.id.huoSuLoginView"));
         //login view
@@ -210,7 +210,7 @@ public class HuoLoginActivity extends Activity {
         viewManager.register(userNameRegisterView);
 
 
-        showLoginView(intExtra);
+        showLoginView(type);
 
         // 创建微博实例
         WbSdk.install(this, new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "http://www.sina.com", "email," + "direct_messages_read," + "direct_messages_write," + "friendships_groups_read," + "friendships_groups_write," + "statuses_to_me_read," + "follow_app_official_microblog," + "invitation_write"));
@@ -244,13 +244,13 @@ public class HuoLoginActivity extends Activity {
      * VIEW_MOBILE_LOGIN shows loginView and then mobileLoginView so that mobile login sits on top
      * of the user login view; back navigation can then return to it.
      */
-    public void showLoginView(int iswhat) {
-        if (iswhat==VIEW_FAST_LOGIN){
+    public void showLoginView(int type) {
+        if (type==VIEW_FAST_LOGIN){
             viewManager.showView(fastLoginView);
-        }else if (iswhat == VIEW_MOBILE_LOGIN){
+        }else if (type == VIEW_MOBILE_LOGIN){
             viewManager.showView(loginView);
             viewManager.showView(mobileLoginView);
-        }else if (iswhat == VIEW_USER_LOGIN) {
+        }else if (type == VIEW_USER_LOGIN) {
             viewManager.showView(loginView);
         }else {
             viewManager.showView(registerView);
@@ -313,10 +313,10 @@ public class HuoLoginActivity extends Activity {
                     public void run() {
                         // Checks for "figureurl" but reads "figureurl_qq_1"; if that read fails,
                         // imgUrl stays null and is still sent.
-                        if (((JSONObject) response).has("figureurl")) {
+                        if (jsonObject.has("figureurl")) {
                             String imgUrl = null;
                             try {
-                                imgUrl = ((JSONObject) response).getString("figureurl_qq_1");
+                                imgUrl = jsonObject.getString("figureurl_qq_1");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -438,7 +438,7 @@ public class HuoLoginActivity extends Activity {
 
     }
 
-    private void setLoadingState(boolean b) {
+    private void setLoadingState(boolean loading) {
     }
 
     /**
@@ -511,7 +511,7 @@ public class HuoLoginActivity extends Activity {
         }
 
         @Override
-        public void onError(UiError d) {
+        public void onError(UiError e) {
             Toast.makeText(HuoLoginActivity.this, "授权出错!", Toast.LENGTH_SHORT).show();
 
         }
@@ -580,7 +580,7 @@ public class HuoLoginActivity extends Activity {
             conn.setReadTimeout(5000);
             conn.setConnectTimeout(5000);
             conn.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.3; WOW64; rv:27.0) Gecko/20100101 Firefox/27.0");
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
@@ -677,7 +677,7 @@ public class HuoLoginActivity extends Activity {
      * Disables both the intent and the caller's pending animation so the login dialog appears
      * without a transition.
      */
-    public static void start2(Context context, int type) {
+    public static void start(Context context, int type) {
 
         Intent intent = new Intent(context, HuoLoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
