@@ -22,12 +22,11 @@ public class BaseFloatActivity extends BaseWebActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_float);
-        // Must run after setContentView, or findViewById returns null. This private method does
-        // not override the base class's private registerReceivers, so both run.
-        registerReceivers();
+        // Must run after setContentView, or findViewById returns null.
+        initView();
     }
 
-    private void registerReceivers() {
+    private void initView() {
 
         floatLayout = (LinearLayout) findViewById(R.id.base_float_linear);
 

@@ -30,7 +30,7 @@ public abstract class BaseWebActivity extends FragmentActivity {
 
     private Activity activity;
 
-    private BroadcastReceiver broadcastReceiver;
+    private BroadcastReceiver showBroadcastReceiver;
     private BroadcastReceiver hideBroadcastReceiver;
 
     private String accountLabel = "账户";
@@ -63,9 +63,9 @@ public abstract class BaseWebActivity extends FragmentActivity {
     // Shows or hides the float menu on local "show" / "hide" broadcasts.
     private void registerReceivers() {
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.game.sdk.ui.show");
-        broadcastReceiver = new BroadcastReceiver() {
+        IntentFilter showIntentFilter = new IntentFilter();
+        showIntentFilter.addAction("com.game.sdk.ui.show");
+        showBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The menu is null before the first onResume and after releaseMenu, so a broadcast
@@ -75,10 +75,10 @@ public abstract class BaseWebActivity extends FragmentActivity {
                 }
             }
         };
-        localBroadcastManager.registerReceiver(broadcastReceiver, intentFilter);
+        localBroadcastManager.registerReceiver(showBroadcastReceiver, showIntentFilter);
 
-        IntentFilter intentFilter1 = new IntentFilter();
-        intentFilter1.addAction("com.game.sdk.ui.hide");
+        IntentFilter hideIntentFilter = new IntentFilter();
+        hideIntentFilter.addAction("com.game.sdk.ui.hide");
         hideBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -87,7 +87,7 @@ public abstract class BaseWebActivity extends FragmentActivity {
                 }
             }
         };
-        localBroadcastManager.registerReceiver(hideBroadcastReceiver, intentFilter1);
+        localBroadcastManager.registerReceiver(hideBroadcastReceiver, hideIntentFilter);
     }
 
     private void initMenuItems() {
@@ -121,7 +121,7 @@ public abstract class BaseWebActivity extends FragmentActivity {
                     .circleBackground(true)
                     .backgroundDrawable(getResources().getDrawable(R.drawable.float_menu_bg))
                     .floatItems(menuItems)
-                    .defaultLocation(1)
+                    .defaultLocation(FloatLogoMenu.RIGHT)
                     .showBadge(false)
                     .showWithListener(new FloatMenuView.OnMenuClickListener() {
                         @Override
@@ -177,7 +177,7 @@ public abstract class BaseWebActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         releaseMenu();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(showBroadcastReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(hideBroadcastReceiver);
         super.onDestroy();
     }
