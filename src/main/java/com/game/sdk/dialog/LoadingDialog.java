@@ -15,7 +15,7 @@ public class LoadingDialog
     private LoadingCallback callback = null;
     private Dialog dialog;
     
-    public void show(Context context, boolean cancelled, String msg, LoadingCallback c)
+    public void show(Context context, boolean cancelable, String msg, LoadingCallback callback)
     {
         synchronized (LoadingDialog.class)
         {
@@ -31,11 +31,11 @@ public class LoadingDialog
                 
                 // Clears any previous dialog and callback before the new callback is stored.
                 dismiss();
-                callback = c;
+                this.callback = callback;
                 dialog = new Dialog(context);
                 dialog.setContentView(ResUtils.getResId(context, "layout", "dialog_loading"));
                 ((TextView) dialog.findViewById(ResUtils.getResId(context, "id", "tv_msg"))).setText(msg);
-                dialog.setCancelable(cancelled);
+                dialog.setCancelable(cancelable);
                 dialog.show();
                 if (callback != null)
                 {
