@@ -2,6 +2,7 @@ package com.game.sdk.popup;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -83,10 +84,8 @@ public class SharePopupWindow extends PopupWindow
         setFocusable(true);
         // 设置弹出窗体动画效果  
         setAnimationStyle(ResUtils.getResId(this.activity, "R.style.AnimBottom"));
-        // 实例化一个全透明的ColorDrawable  
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        // 设置弹出窗体的背景  
-        setBackgroundDrawable(dw);
+        // 设置弹出窗体的背景: 全透明的ColorDrawable
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         
         
         // contentView添加OnTouchListener监听判断获取触屏位置如果在选择框外面则销毁弹出框  

@@ -243,8 +243,7 @@ public class HuoSuLoginView extends FrameLayout implements
 		HttpCallbackDecode<LoginResultBean> callback = new HttpCallbackDecode<LoginResultBean>(
 				activity, httpParamsBuild.getAuthkey()) {
 			@Override
-			public void onDataSuccess(LoginResultBean data) {
-				LoginResultBean result = data;
+			public void onDataSuccess(LoginResultBean result) {
 				// A null result is ignored, so the login screen stays open and nothing is cached.
 				if (result != null) {
 					// 保存token
@@ -316,8 +315,7 @@ public class HuoSuLoginView extends FrameLayout implements
 		HttpCallbackDecode<RegisterResultBean> callback = new HttpCallbackDecode<RegisterResultBean>(
 				activity, httpParamsBuild.getAuthkey()) {
 			@Override
-			public void onDataSuccess(RegisterResultBean data) {
-				RegisterResultBean registerResultBean = data;
+			public void onDataSuccess(RegisterResultBean registerResultBean) {
 				// A null result leaves the screen open and caches nothing.
 				if (registerResultBean != null) {
 					// 保存token

@@ -171,10 +171,10 @@ public class HuoSuMobileLoginView extends FrameLayout implements View.OnClickLis
             viewManager.showView(loginActivity.getRegisterView());
         } else if (v.getId() == oneKeyButton.getId()) {
             // 快速注册登录
-            String last6NumberAccount = String.valueOf(System.currentTimeMillis()).substring(6); //截取时间戳第6位之后的部分
+            String timeSuffix = String.valueOf(System.currentTimeMillis()).substring(6); //截取时间戳第6位之后的部分
             // The generated 10-character password falls within the 6 to 16 range that
             // registerUserName checks.
-            registerUserName("kg" + last6NumberAccount, generatePassword(10));
+            registerUserName("kg" + timeSuffix, generatePassword(10));
         } else if (v.getId() == sendCodeButton.getId()) {
             sendSmsCode();
         }else if (v.getId() == mobileLoginLabel.getId()) { // 账号登录
