@@ -42,13 +42,13 @@ public class SdkDevelop {
     /**
      * The item id, count and price are passed through unchanged.
      */
-    public void LP_Purchase(String iteid,int itemnum,double price)
+    public void LP_Purchase(String itemid,int itemnum,double price)
     {
-        TDGAItem.onPurchase(iteid, itemnum, price);
+        TDGAItem.onPurchase(itemid, itemnum, price);
     }
-    public void LP_UserUseGood(String iteid,int itemnum)
+    public void LP_UserUseGood(String itemid,int itemnum)
     {
-        TDGAItem.onUse(iteid, itemnum);
+        TDGAItem.onUse(itemid, itemnum);
     }
     public void LP_UserCompleteCheckpoint(String checkid)
     {

@@ -49,11 +49,10 @@ public class ljgame {
      */
     public static void Charge(int sysid, String itemname, int pricetax) {
         String product_id = Integer.toString(sysid);
-        String product_name = itemname;
         String product_price = Integer.toString(pricetax);
 
         CustomPayParam customPayParam = new CustomPayParam();
-        InitTestParam(customPayParam, product_id, product_name, product_price);
+        InitTestParam(customPayParam, product_id, itemname, product_price);
         customPayParam.setRoleinfo(InitTestRoleInfo());
 
         MainActivity.ysySDK.showPay(customPayParam, new OnPaymentListener() {
