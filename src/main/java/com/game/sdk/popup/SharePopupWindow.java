@@ -96,13 +96,13 @@ public class SharePopupWindow extends PopupWindow
             {
                 // The top of pop_layout marks where the panel starts; touches above it fall on the
                 // transparent area outside the choices.
-                int height = contentView.findViewById(ResUtils.getResId(SharePopupWindow.this.activity, "id", "pop_layout")).getTop();
+                int panelTop = contentView.findViewById(ResUtils.getResId(SharePopupWindow.this.activity, "id", "pop_layout")).getTop();
                 int y = (int)event.getY();
                 // Acting only on ACTION_UP means a drag that starts outside but ends inside the
                 // panel does not close it.
                 if (event.getAction() == MotionEvent.ACTION_UP)
                 {
-                    if (y < height)
+                    if (y < panelTop)
                     {
                         dismiss();
                         setBackgroundAlpha(1.0f);
