@@ -213,10 +213,10 @@ public class HuoLoginActivity extends Activity {
         showLoginView(type);
 
         // 创建微博实例
-        WbSdk.install(this, new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "http://www.sina.com", "email," + "direct_messages_read," + "direct_messages_write," + "friendships_groups_read," + "friendships_groups_write," + "statuses_to_me_read," + "follow_app_official_microblog," + "invitation_write"));
+        WbSdk.install(this, new AuthInfo(this, SdkConfig.weiboAppKey, SdkConfig.weiboRedirectUrl, SdkConfig.weiboScope));
 
         //qq login
-        tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
+        tencentApi = Tencent.createInstance(SdkConfig.qqAppId, getApplicationContext());
         qqAuthListener = new QqAuthListener();
 
         // 创建SsoHandler  
